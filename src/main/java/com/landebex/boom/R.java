@@ -1,0 +1,16 @@
+package com.landebex.boom;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static int app_name = 2131427369;
+
+    }
+    }
