@@ -50,6 +50,7 @@ public class MainActivity  extends AppActivity  {
         // Listeners are registered before the SDK is initialised, so a login request that arrives
         // early is held by login()'s retry loop.
         start();
+        Utils.getMobileNetworkSignal(context, activity);//注册信号强度监听，写入 Utils.netLevel
         this.initSdk();
     }
     public void  logout(){
