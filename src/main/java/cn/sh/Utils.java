@@ -25,7 +25,7 @@ public class Utils {
     private static NetworkInfo info;
     /**
      * Written only by the signal listener in getMobileNetworkSignal, and stays 1 until its first
-     * callback. The range is 1 to 4, and a lower value means a stronger signal.
+     * callback with a known GSM strength. The range is 1 to 4, and a lower value means a stronger signal.
      */
     public static int netLevel = 1;//手机网络信号强度（1、2、3、4 ==> 好、优、良、差）
 
@@ -50,7 +50,8 @@ public class Utils {
             NetworkInfo mobNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // A connected mobile network wins even when Wi-Fi is connected too.
-            if (!mobNetInfo.isConnected()) { // 数据网络未链接
+            // A device without cellular hardware, such as a Wi-Fi-only tablet, has no mobile info.
+            if (mobNetInfo == null || !mobNetInfo.isConnected()) { // 数据网络未链接
                 if(wifiNetInfo.isConnected()){
                     netName  = "Wifi";
                 }
@@ -79,6 +80,9 @@ public class Utils {
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     super.onSignalStrengthsChanged(signalStrength);
                     //默认最好强度为31
+                    if (signalStrength.getGsmSignalStrength() == 99) { // 99 为信号未知，保留原值
+                        return;
+                    }
                     int testSignalStrength = signalStrength.getGsmSignalStrength() * 2 - 113; //获取信号dbm值。
                     if(testSignalStrength<= -95){
                         netLevel = 4;

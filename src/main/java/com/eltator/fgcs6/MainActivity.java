@@ -1,6 +1,7 @@
 package com.eltator.fgcs6;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,6 +102,8 @@ public class MainActivity  extends AppActivity  {
                 activity.startActivity(intent);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
+            } catch (ActivityNotFoundException e) { // 没有能打开该链接的应用
+                Log.e(TAG, e.toString());
             }
         });
         jbw.addScriptEventListener("getNotchScreen", new OnScriptEventListener() {
