@@ -153,17 +153,17 @@ public class Utils {
         return folderName;
     }
     //解码
-    public static String toURLDecoder(String paramString) {
-        if ((paramString == null) || (paramString.equals("")))
+    public static String toURLDecoder(String encoded) {
+        if ((encoded == null) || (encoded.equals("")))
             return "";
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(encoded.getBytes(), "UTF-8");
             // '+' becomes a space and %XX escapes are decoded. A malformed escape throws
             // IllegalArgumentException, which is not caught here.
             str = URLDecoder.decode(str, "UTF-8");
             return str;
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-            localUnsupportedEncodingException.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return "";
     }
