@@ -83,12 +83,12 @@ public class Utils {
                     if (signalStrength.getGsmSignalStrength() == 99) { // 99 为信号未知，保留原值
                         return;
                     }
-                    int testSignalStrength = signalStrength.getGsmSignalStrength() * 2 - 113; //获取信号dbm值。
-                    if(testSignalStrength<= -95){
+                    int signalDbm = signalStrength.getGsmSignalStrength() * 2 - 113; //获取信号dbm值。
+                    if(signalDbm<= -95){
                         netLevel = 4;
-                    }else if(testSignalStrength<= -85){
+                    }else if(signalDbm<= -85){
                         netLevel = 3;
-                    }else if(testSignalStrength<= -75){
+                    }else if(signalDbm<= -75){
                         netLevel = 2;
                     }else{
                         netLevel = 1;
