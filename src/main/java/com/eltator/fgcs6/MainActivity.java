@@ -233,12 +233,12 @@ public class MainActivity  extends AppActivity  {
         // savedInstanceState is the static copy stored in AppActivity.onCreate.
         TwAPI.getInstance().initSDK(this, savedInstanceState, new TwSDKCallBack() {
             @Override
-            public void onDeleteAccountResult(boolean b) {
+            public void onDeleteAccountResult(boolean success) {
 
             }
 
             @Override
-            public void onExitResult(boolean b) {
+            public void onExitResult(boolean exit) {
                 //弹框确认是否退出游戏
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // The result flag is ignored, so the dialog always appears. Continuing only
@@ -267,7 +267,7 @@ public class MainActivity  extends AppActivity  {
             }
 
             @Override
-            public void onInitResult(int i) {
+            public void onInitResult(int code) {
                 // The flag is set 1000 ms after the callback whatever its code, on the looper of
                 // the thread that delivered it.
                 new Handler().postDelayed(new Runnable() {
@@ -298,7 +298,7 @@ public class MainActivity  extends AppActivity  {
             }
 
             @Override
-            public void onLogoutResult(int i) {
+            public void onLogoutResult(int code) {
                 Log.i("eltator","logout success");
                 // The event carries no payload.
                 jbw.dispatchEventToScript("logout");
