@@ -378,7 +378,7 @@ public class MainActivity  extends AppActivity  {
             payParams.setServerId(message.getString("serverId"));
             payParams.setServerName(message.getString("serverName"));
             payParams.setUserId(user_id);
-            payParams.setVip(String.valueOf(message.getString("Vip")));
+            payParams.setVip(message.getString("Vip"));
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
