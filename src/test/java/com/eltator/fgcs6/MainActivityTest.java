@@ -56,8 +56,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * The script events and window jobs, raised through JsbBridgeWrapper into MainActivity as the
- * program joins them. Statics and singletons outlive a test, so each test sets what it reads.
+ * The script events, the back key and the lifecycle, raised through JsbBridgeWrapper into
+ * MainActivity as the program joins them. Statics and singletons outlive a test, so each test
+ * sets what it reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
