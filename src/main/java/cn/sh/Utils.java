@@ -25,7 +25,8 @@ public class Utils {
     private static NetworkInfo info;
     /**
      * Written only by the signal listener in getMobileNetworkSignal, and stays 1 until its first
-     * callback with a known GSM strength. The range is 1 to 4, and a lower value means a stronger signal.
+     * callback with a known GSM strength. The range is 1 to 4, and a lower value means a stronger
+     * signal.
      */
     public static int netLevel = 1;//手机网络信号强度（1、2、3、4 ==> 好、优、良、差）
 
